@@ -269,9 +269,9 @@ public class Principal extends javax.swing.JFrame {
 	MenuAjuda = new JMenu();
 	jMISiteTCE = new JMenuItem();
 
-	// The close button only disposes this frame. In this class, the process is ended only through
-	// sair().
-	setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	// The close button does nothing by itself: ListenerGUIPrincipal sends it through sair(), which
+	// asks before the process ends.
+	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	setTitle("SAGRES PESSOAL 2013 - Órgão de Controle Modelo");
 	setBackground(new Color(255, 255, 255));
 	// Every image is loaded from /img on the classpath. getResource returns null for a missing
