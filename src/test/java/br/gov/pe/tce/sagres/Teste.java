@@ -9,8 +9,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -182,15 +180,12 @@ public class Teste {
     public static Object sql(String base, String sql, Object... valores) throws Exception {
 	ManipulaBD mBD = new ManipulaBD("usr", "x", "jdbc:derby:" + pasta.resolve(base),
 		"org.apache.derby.jdbc.EmbeddedDriver");
-	try (PreparedStatement ps = mBD.getConnection().prepareStatement(sql)) {
-	    for (int i = 0; i < valores.length; i++) {
-		ps.setObject(i + 1, valores[i]);
+	try {
+	    if (!sql.startsWith("SELECT")) {
+		return mBD.executeUpdate(sql, valores);
 	    }
-	    if (!ps.execute()) {
-		return ps.getUpdateCount();
-	    }
-	    ResultSet rs = ps.getResultSet();
-	    return rs.next() ? rs.getObject(1) : null;
+	    List<Object[]> linhas = mBD.linhas(sql, valores);
+	    return linhas.isEmpty() ? null : linhas.get(0)[0];
 	} finally {
 	    mBD.desconecta();
 	}

@@ -1,6 +1,8 @@
 package br.gov.pe.tce.sagres.utilssagres;
 
+import br.gov.pe.tce.sagres.gui.Login;
 import br.gov.pe.tce.sagres.gui.Principal;
+import br.gov.pi.tce.sagres.utils.ManipulaBD;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -22,5 +24,14 @@ public class UtilsSagres {
 	dialog.setLocationRelativeTo(null);
 	dialog.setVisible(true);
 	return dialog;
+    }
+
+    /**
+     * A new connection to the UG base, with the user and password of the settings.
+     */
+    public static ManipulaBD conectaBancoUG() throws Exception {
+	return new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
+		Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+		Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
     }
 }

@@ -2,12 +2,15 @@ package br.gov.pi.tce.sagres.utils;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One JDBC connection, in auto-commit, for the SQL that the program runs outside JPA.
+ * One JDBC connection, in auto-commit, for the SQL that the program runs outside JPA. The values
+ * given after the SQL fill its '?' parameters in order.
  */
 public class ManipulaBD {
 
@@ -21,17 +24,42 @@ public class ManipulaBD {
 	connection = DriverManager.getConnection(url, usuario, senha);
     }
 
-    public int executeUpdate(String sql) throws SQLException {
-	try (Statement stm = connection.createStatement()) {
-	    return stm.executeUpdate(sql);
+    public int executeUpdate(String sql, Object... valores) throws SQLException {
+	try (PreparedStatement ps = prepara(sql, valores)) {
+	    return ps.executeUpdate();
 	}
     }
 
     /**
      * Runs the query; its rows are read through getRs().
      */
-    public void consulta(String sql) throws SQLException {
-	rs = connection.createStatement().executeQuery(sql);
+    public void consulta(String sql, Object... valores) throws SQLException {
+	rs = prepara(sql, valores).executeQuery();
+    }
+
+    /**
+     * Runs the query and returns its rows, each as the array of its columns.
+     */
+    public List<Object[]> linhas(String sql, Object... valores) throws SQLException {
+	List<Object[]> linhas = new ArrayList<Object[]>();
+	try (PreparedStatement ps = prepara(sql, valores); ResultSet resultado = ps.executeQuery()) {
+	    while (resultado.next()) {
+		Object[] linha = new Object[resultado.getMetaData().getColumnCount()];
+		for (int i = 0; i < linha.length; i++) {
+		    linha[i] = resultado.getObject(i + 1);
+		}
+		linhas.add(linha);
+	    }
+	}
+	return linhas;
+    }
+
+    private PreparedStatement prepara(String sql, Object... valores) throws SQLException {
+	PreparedStatement ps = connection.prepareStatement(sql);
+	for (int i = 0; i < valores.length; i++) {
+	    ps.setObject(i + 1, valores[i]);
+	}
+	return ps;
     }
 
     public ResultSet getRs() {
