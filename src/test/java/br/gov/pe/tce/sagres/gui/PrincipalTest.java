@@ -62,6 +62,14 @@ public class PrincipalTest {
     }
 
     @Test
+    public void falhaDeConexaoMostraSuaMensagem() throws Exception {
+	Teste.novasBases(true);
+	System.setProperty("configuracao", Teste.pasta.resolve("nenhum").toString());
+	Login.main(new String[0]);
+	assertTrue(Teste.responde(JOptionPane.OK_OPTION).startsWith("Não foi possível conectar"));
+    }
+
+    @Test
     public void trocarUsuarioVoltaAoLoginEReabreSemRepetirPassos() throws Exception {
 	Principal p = Teste.novaSessao();
 	SwingUtilities.invokeLater(() -> Teste.clica(p, "Trocar Usuário"));
