@@ -85,6 +85,7 @@ public class Login extends JFrame {
 		    .getResultList();
 	    em.close();
 	    jCBUnidadeGestora.setModel(new DefaultComboBoxModel<UnidadeGestora>(lista.toArray(new UnidadeGestora[0])));
+	    pack();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    JOptionPane.showMessageDialog(this, "Não foi possível conectar ao banco de dados:\n" + e.getMessage(),
