@@ -20,8 +20,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * The screen that the import and the export share: a folder, the button that starts the job and
- * the job's summary. Also the layout of the files: one per VIEW_*, named after it with ".txt", in
+ * The screen that the import, the export and the backup share: a folder, the button that starts
+ * the job and the job's summary. Also the layout of the files: one per VIEW_*, named after it with ".txt", in
  * UTF-8, the column names on the first line, values separated by "|", dates as dd/mm/yyyy.
  */
 public abstract class OpeArquivos extends JPanel {

@@ -10,11 +10,9 @@ import br.gov.pe.tce.sagres.gui.Principal;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,16 +22,17 @@ public class OpeBackupTest {
     public void copiaABaseNaPastaEscolhida() throws Exception {
 	Teste.menu(Teste.novaSessao(), "Backup");
 	JDialog d = Teste.espera(JDialog.class, "Backup");
-	SwingUtilities.invokeLater(() -> Teste.clica(d, "Iniciar backup"));
-	assertEquals("Escolha a pasta do backup.", Teste.responde(JOptionPane.OK_OPTION));
+	JTextArea resultado = Teste.acha(d, JTextArea.class, 0);
+	Teste.naEDT(() -> Teste.clica(d, "Iniciar backup"));
+	assertTrue(resultado.getText().startsWith("Nenhuma pasta"));
 	sql("ug", "INSERT INTO TCE.CARGO (NO_CARGO) VALUES ('Analista')");
 	var copia = Files.createDirectory(Teste.pasta.resolve("copia"));
-	assertEquals("Backup gravado em " + copia.resolve("ug"), Teste.naEDT(() -> {
+	Teste.naEDT(() -> {
 	    Teste.acha(d, JTextField.class, 0).setText(copia.toString());
 	    Teste.clica(d, "Iniciar backup");
 	    d.dispose();
-	    return Teste.acha(d, JLabel.class, 1).getText();
-	}));
+	});
+	assertEquals("Backup gravado em " + copia.resolve("ug"), resultado.getText());
 	assertEquals("Analista", sql("copia/ug", "SELECT NO_CARGO FROM TCE.CARGO"));
     }
 
