@@ -23,13 +23,17 @@ public class OpeTratamentoDados extends JPanel {
 
     /**
      * The tables, children before parents; one given with a key and its parent table is reached
-     * through the UG of that parent.
+     * through the UG of that parent, one given with a condition by that condition. The códigos have
+     * no UG: those of the competência go, but for the ones that another UG's vantagens use.
      */
     private static final String[][] TABELAS = { { "VANTAGEM_DESCONTO", "ID_FOLHAPAGAMENTO", "FOLHA_PAGAMENTO" },
 	    { "FOLHA_PAGAMENTO" }, { "HISTORICO_FUNCIONAL" },
 	    { "HISTORICO_PESSOAL", "ID_SERVIDOR", "SERVIDOR_PENSIONISTA" }, { "DEPENDENTE" },
 	    { "SERVIDOR_PENSIONISTA" }, { "CLASSE_NIVEL_FAIXA", "ID_CARGO", "CARGO" }, { "CARGO" },
-	    { "LOTACAO", "ID_UGESTORAADM", "UGESTORAADM" } };
+	    { "LOTACAO", "ID_UGESTORAADM", "UGESTORAADM" },
+	    { "CODIGO_VANTAGEM_DESCONTO", "ID_CODIGOVANTAGEMDESCONTO NOT IN (SELECT v.ID_CODIGOVANTAGEMDESCONTO FROM "
+		    + "TCE.VANTAGEM_DESCONTO v JOIN TCE.FOLHA_PAGAMENTO f ON f.ID_FOLHAPAGAMENTO = v.ID_FOLHAPAGAMENTO "
+		    + "WHERE f.ID_UGESTORA <> ? AND v.ID_CODIGOVANTAGEMDESCONTO IS NOT NULL)" } };
 
     private final JTextArea area = new JTextArea(12, 50);
 
@@ -58,7 +62,7 @@ public class OpeTratamentoDados extends JPanel {
 	    try {
 		mBD.getConnection().setAutoCommit(false);
 		for (String[] t : TABELAS) {
-		    String ug = t.length == 1 ? "ID_UGESTORA = ?"
+		    String ug = t.length == 1 ? "ID_UGESTORA = ?" : t.length == 2 ? t[1]
 			    : t[1] + " IN (SELECT " + t[1] + " FROM TCE." + t[2] + " WHERE ID_UGESTORA = ?)";
 		    int linhas = mBD.executeUpdate("DELETE FROM TCE." + t[0]
 			    + " WHERE DT_ANOREFERENCIA = ? AND DT_MESREFERENCIA = ? AND " + ug,
