@@ -61,7 +61,7 @@ public class RelatoriosTest {
 		+ "DT_MESREFERENCIA, DT_ANOREFERENCIA) VALUES (1, 1, 1, 1, 1, 2013), (2, 2, 1, 1, 1, 2013), "
 		+ "(3, 2, 1, 1, 2, 2013)");
 	sql("ug", "INSERT INTO TCE.VANTAGEM_DESCONTO (ID_FOLHAPAGAMENTO, ID_CODIGOVANTAGEMDESCONTO, "
-		+ "VL_VANTAGEMDESCONTO) VALUES (1, 1, 1500), (1, 2, 200), (2, 1, 900.5), (3, 1, 777)");
+		+ "VL_VANTAGEMDESCONTO) VALUES (1, 1, 1500), (1, 2, 2000), (2, 1, 900.5), (3, 1, 777)");
 	Teste.menu(p, "Folha de Pagamento");
 	Teste.naEDT(() -> {
 	});
@@ -69,7 +69,7 @@ public class RelatoriosTest {
 	Teste.naEDT(() -> Teste.clica(rel, "Exibir"));
 	List<String> textos = textos();
 	assertEquals(List.of("Matrícula: M1   Nome: Ana   Cargo: Professor", "001", "Salário", "1.500,00", "900",
-		"INSS", "200,00", "1.500,00", "200,00", "Totais - líquido: 1.300,00",
+		"INSS", "2.000,00", "1.500,00", "2.000,00", "Totais - líquido: -500,00",
 		"Matrícula: M2   Nome: Rui   Cargo: Professor", "001", "Salário", "900,50", "900,50", "0,00",
 		"Totais - líquido: 900,50"), textos.subList(4, textos.size()));
 	Teste.naEDT(() -> rel.getJFrame().dispose());
