@@ -699,12 +699,13 @@ public class Principal extends javax.swing.JFrame {
 	try {
 	    // The report reaches the UG base through URL_BANCO_UG and DRIVER_BANCO. This class only
 	    // reads those two fields, so they must already hold the connection data when the item is
-	    // used.
+	    // used. The user and password are those of the settings.
 	    Map parametros = new HashMap();
 	    parametros.put("SUBREPORT_DIR", "reports/");
 	    ExibeRelThread exibeRel = new ExibeRelThread("relListaTabelas");
 	    exibeRel.exibeRelatorioTabelas("reports/relListaTabelas", parametros, URL_BANCO_UG, DRIVER_BANCO,
-		    "usr_tce_sagres", "<SENHA_BANCO>");
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha());
 	    exibeRel.start();
 	} catch (Exception e) {
 	    e.printStackTrace();

@@ -28,9 +28,17 @@ public class RelatoriosTest {
 
     @Test
     public void tabelasInternasListaAsTabelasTipo() throws Exception {
+	// The bases ask for the user and password of the settings, as a server base does.
+	System.setProperty("derby.connection.requireAuthentication", "true");
+	System.setProperty("derby.user.usr", "x");
 	Principal p = Teste.novaSessao();
 	Teste.menu(p, "Tabelas Internas");
-	List<String> textos = textos();
+	List<String> textos;
+	try {
+	    textos = textos();
+	} finally {
+	    System.clearProperty("derby.connection.requireAuthentication");
+	}
 	List<String> atos = textos.subList(textos.indexOf("Ato de Pessoal"), textos.indexOf("Regime de Trabalho"));
 	for (int n = 48; n <= 54; n++) {
 	    assertTrue(atos.contains(String.valueOf(n)));
