@@ -937,7 +937,8 @@ public class Principal extends javax.swing.JFrame {
 	// The new number reaches the database only here, through the managed VersaoBanco row. The step
 	// methods write through their own ManipulaBD connections and EntityManagers, so their work is
 	// already done by this point. Most of them log their SQL errors without rethrowing, so a
-	// failed statement neither stops the chain nor keeps the number from advancing.
+	// failed statement neither stops the chain nor keeps the number from advancing. Only
+	// atualizaVersao2_0 passes its error on, and then the number is not saved.
 	em.getTransaction().commit();
 	em.close();
     }
@@ -1010,9 +1011,10 @@ public class Principal extends javax.swing.JFrame {
 	String sql = "";
 	try {
 	    ManipulaBD mBD = null;
-	    // All drops and CREATE VIEW statements run in order inside this one try. The first one
-	    // that throws ends the block, so every later drop and every view after it is skipped. The
-	    // error is only logged here, and the caller still sets the number to "2.0" afterwards.
+	    // The old objects are removed first, each whether it is a table or a view; one that is
+	    // missing is skipped. The first CREATE VIEW that throws ends the block, so every view after
+	    // it is skipped. The error is logged and passed on, so the caller keeps the number from
+	    // reaching "2.0" and the next start runs this step again.
 	    try {
 		mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
 			br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
@@ -1020,28 +1022,28 @@ public class Principal extends javax.swing.JFrame {
 				.getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 		// remoção das views antigas
-		mBD.executeUpdate("DROP TABLE tce.view_versaobanco");
-		mBD.executeUpdate("DROP TABLE tce.view_lotacao");
-		mBD.executeUpdate("DROP TABLE tce.view_vantagem_desconto");
-		mBD.executeUpdate("DROP TABLE tce.view_codigo_vantagem_desconto");
-		mBD.executeUpdate("DROP TABLE tce.view_classe_nivel_faixa");
-		mBD.executeUpdate("DROP TABLE tce.view_folha_pagamento");
-		mBD.executeUpdate("DROP TABLE tce.view_dependente");
-		mBD.executeUpdate("DROP TABLE tce.view_historico_funcional");
-		mBD.executeUpdate("DROP TABLE tce.view_historico_pessoal");
-		mBD.executeUpdate("DROP TABLE tce.view_servidor_pensionista");
-		mBD.executeUpdate("DROP TABLE tce.view_cargo");
-		mBD.executeUpdate("DROP TABLE TCE.VIEW_UGESTORA");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_relacaoparentesco");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_escolaridade");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_folha");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_fonterecurso");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_regimetrabalho");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_vinculo");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_situacaofuncional");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_regimeprevidenciario");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_atopessoal");
-		mBD.executeUpdate("DROP TABLE tce.view_tipo_movimentacao");
+		removeObjetoAntigo(mBD, "tce.view_versaobanco");
+		removeObjetoAntigo(mBD, "tce.view_lotacao");
+		removeObjetoAntigo(mBD, "tce.view_vantagem_desconto");
+		removeObjetoAntigo(mBD, "tce.view_codigo_vantagem_desconto");
+		removeObjetoAntigo(mBD, "tce.view_classe_nivel_faixa");
+		removeObjetoAntigo(mBD, "tce.view_folha_pagamento");
+		removeObjetoAntigo(mBD, "tce.view_dependente");
+		removeObjetoAntigo(mBD, "tce.view_historico_funcional");
+		removeObjetoAntigo(mBD, "tce.view_historico_pessoal");
+		removeObjetoAntigo(mBD, "tce.view_servidor_pensionista");
+		removeObjetoAntigo(mBD, "tce.view_cargo");
+		removeObjetoAntigo(mBD, "TCE.VIEW_UGESTORA");
+		removeObjetoAntigo(mBD, "tce.view_tipo_relacaoparentesco");
+		removeObjetoAntigo(mBD, "tce.view_tipo_escolaridade");
+		removeObjetoAntigo(mBD, "tce.view_tipo_folha");
+		removeObjetoAntigo(mBD, "tce.view_tipo_fonterecurso");
+		removeObjetoAntigo(mBD, "tce.view_tipo_regimetrabalho");
+		removeObjetoAntigo(mBD, "tce.view_tipo_vinculo");
+		removeObjetoAntigo(mBD, "tce.view_tipo_situacaofuncional");
+		removeObjetoAntigo(mBD, "tce.view_tipo_regimeprevidenciario");
+		removeObjetoAntigo(mBD, "tce.view_tipo_atopessoal");
+		removeObjetoAntigo(mBD, "tce.view_tipo_movimentacao");
 
 		// The column aliases are the names that readers of these views see. Renaming one changes
 		// what those readers must ask for.
@@ -1154,6 +1156,7 @@ public class Principal extends javax.swing.JFrame {
 
 	    } catch (Exception ex) {
 		Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+		throw new RuntimeException(ex);
 	    } finally {
 		try {
 		    mBD.desconecta();
@@ -1165,10 +1168,25 @@ public class Principal extends javax.swing.JFrame {
 	    e.printStackTrace();
 	    em.getTransaction().rollback();
 	    em.close();
-	    return;
+	    throw e;
 	}
 	em.getTransaction().commit();
 	em.close();
+    }
+
+    /**
+     * Drops an object of the versions before 2.0, which may be a table or a view. One that is
+     * missing, or that cannot be dropped, is left for the CREATE VIEW of its name to report.
+     */
+    private void removeObjetoAntigo(ManipulaBD mBD, String nome) {
+	try {
+	    mBD.executeUpdate("DROP TABLE " + nome);
+	} catch (SQLException exTabela) {
+	    try {
+		mBD.executeUpdate("DROP VIEW " + nome);
+	    } catch (SQLException exView) {
+	    }
+	}
     }
 
     /**
@@ -1243,8 +1261,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }
@@ -1270,8 +1288,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }
@@ -1317,9 +1335,6 @@ public class Principal extends javax.swing.JFrame {
 
 	    mBD.executeUpdate("INSERT INTO TCE.VINCULO_ATOPESSOAL (ID_TIPOATOPESSOAL, ID_TIPOVINCULO) "
 		    + " SELECT v.ID_TIPOATOPESSOAL, (SELECT s.ID_TIPOVINCULO " + "FROM TCE.TIPO_VINCULO s "
-		    + "WHERE s.NU_TIPOVINCULO = 1) " + " FROM TCE.TIPO_ATOPESSOAL v " + " WHERE v.NU_TIPOATOPESSOAL = 48");
-	    mBD.executeUpdate("INSERT INTO TCE.VINCULO_ATOPESSOAL (ID_TIPOATOPESSOAL, ID_TIPOVINCULO) "
-		    + " SELECT v.ID_TIPOATOPESSOAL, (SELECT s.ID_TIPOVINCULO " + "FROM TCE.TIPO_VINCULO s "
 		    + "WHERE s.NU_TIPOVINCULO = 11) " + " FROM TCE.TIPO_ATOPESSOAL v " + " WHERE v.NU_TIPOATOPESSOAL = 4");
 	    mBD.executeUpdate("INSERT INTO TCE.VINCULO_ATOPESSOAL (ID_TIPOATOPESSOAL, ID_TIPOVINCULO) "
 		    + " SELECT v.ID_TIPOATOPESSOAL, (SELECT s.ID_TIPOVINCULO " + "FROM TCE.TIPO_VINCULO s "
@@ -1339,12 +1354,6 @@ public class Principal extends javax.swing.JFrame {
 	    mBD.executeUpdate("INSERT INTO TCE.VINCULO_ATOPESSOAL (ID_TIPOATOPESSOAL, ID_TIPOVINCULO) "
 		    + " SELECT v.ID_TIPOATOPESSOAL, (SELECT s.ID_TIPOVINCULO " + "FROM TCE.TIPO_VINCULO s "
 		    + "WHERE s.NU_TIPOVINCULO = 11) " + " FROM TCE.TIPO_ATOPESSOAL v " + " WHERE v.NU_TIPOATOPESSOAL = 99");
-	    mBD.executeUpdate("INSERT INTO TCE.VINCULO_ATOPESSOAL (ID_TIPOATOPESSOAL, ID_TIPOVINCULO) "
-		    + " SELECT v.ID_TIPOATOPESSOAL, (SELECT s.ID_TIPOVINCULO " + "FROM TCE.TIPO_VINCULO s "
-		    + "WHERE s.NU_TIPOVINCULO = 1) " + " FROM TCE.TIPO_ATOPESSOAL v " + " WHERE v.NU_TIPOATOPESSOAL = 48");
-	    mBD.executeUpdate("INSERT INTO TCE.VINCULO_ATOPESSOAL (ID_TIPOATOPESSOAL, ID_TIPOVINCULO) "
-		    + " SELECT v.ID_TIPOATOPESSOAL, (SELECT s.ID_TIPOVINCULO " + "FROM TCE.TIPO_VINCULO s "
-		    + "WHERE s.NU_TIPOVINCULO = 10) " + " FROM TCE.TIPO_ATOPESSOAL v " + " WHERE v.NU_TIPOATOPESSOAL = 49");
 
 	    mBD.desconecta();
 	} catch (SQLException ex) {
@@ -1353,8 +1362,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }
@@ -1381,8 +1390,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }
@@ -1530,6 +1539,8 @@ public class Principal extends javax.swing.JFrame {
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    em.getTransaction().rollback();
+	    em.close();
+	    emPrinc.close();
 	}
     }
 
@@ -1555,7 +1566,9 @@ public class Principal extends javax.swing.JFrame {
 	    emPrinc.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
-	    em.getTransaction().rollback();
+	    // No transaction was begun here: each delete runs on its own connection.
+	    em.close();
+	    emPrinc.close();
 	}
     }
 
@@ -1583,9 +1596,10 @@ public class Principal extends javax.swing.JFrame {
     }
 
     private void alteraTabelaClasseNivelFaixa() {
+	ManipulaBD mBD = null;
 	try {
 
-	    ManipulaBD mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
+	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
 		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
@@ -1604,6 +1618,11 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} catch (Exception ex) {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+	} finally {
+	    try {
+		mBD.desconecta();
+	    } catch (Exception ex) {
+	    }
 	}
     }
 
@@ -1660,11 +1679,16 @@ public class Principal extends javax.swing.JFrame {
 			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
-	    // Reads Derby's system catalog. There, type 'U' marks a unique constraint, and table names
-	    // are stored in upper case, hence 'CLASSE_NIVEL_FAIXA'. Only the first unique constraint
-	    // returned is dropped.
-	    mBD.consulta("select constraintname from sys.SYSCONSTRAINTS where tableid = "
-		    + "(select TABLEID from sys.SYSTABLES where tablename = 'CLASSE_NIVEL_FAIXA') and type = 'U' ");
+	    // Reads the system catalog: Derby's, where type 'U' marks a unique constraint, or SQL
+	    // Server's INFORMATION_SCHEMA. Table names are stored in upper case, hence
+	    // 'CLASSE_NIVEL_FAIXA'. Only the first unique constraint returned is dropped.
+	    if (br.gov.pe.tce.sagres.gui.Login.configDB.isBancoEmbutido()) { // Derby.
+		mBD.consulta("select constraintname from sys.SYSCONSTRAINTS where tableid = "
+			+ "(select TABLEID from sys.SYSTABLES where tablename = 'CLASSE_NIVEL_FAIXA') and type = 'U' ");
+	    } else { // SqlServer.
+		mBD.consulta("select CONSTRAINT_NAME as constraintname from INFORMATION_SCHEMA.TABLE_CONSTRAINTS "
+			+ "where TABLE_NAME = 'CLASSE_NIVEL_FAIXA' and CONSTRAINT_TYPE = 'UNIQUE'");
+	    }
 
 	    if (mBD.getRs().next()) {
 		String constraintname = mBD.getRs().getString("constraintname");
@@ -1797,8 +1821,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }
@@ -1843,8 +1867,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }
@@ -1885,8 +1909,8 @@ public class Principal extends javax.swing.JFrame {
 	    Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
 	} finally {
 	    try {
-		stm.close();
 		mBD.desconecta();
+		stm.close();
 	    } catch (SQLException ex) {
 	    } catch (Exception ex) {
 	    }

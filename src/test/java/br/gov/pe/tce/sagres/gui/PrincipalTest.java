@@ -3,6 +3,7 @@ package br.gov.pe.tce.sagres.gui;
 import static br.gov.pe.tce.sagres.Teste.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pe.tce.sagres.Teste;
@@ -48,7 +49,7 @@ public class PrincipalTest {
 	assertEquals(1, sql("ug", "SELECT COUNT(*) FROM TCE.TIPO_REGIMETRABALHO WHERE NU_TIPOREGIMETRABALHO = 4"));
 	assertEquals(1, sql("ug", "SELECT COUNT(*) FROM TCE.TIPO_SITUACAOFUNCIONAL WHERE NU_TIPOSITUACAOFUNCIONAL = 3"));
 	assertEquals(10, sql("ug", "SELECT COUNT(*) FROM TCE.RELACIONAMENTO_ATOPESSOAL"));
-	assertEquals(12, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
+	assertEquals(9, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
 	assertEquals(1, sql("ug", "SELECT COUNT(*) FROM SYS.SYSCONSTRAINTS WHERE CONSTRAINTNAME = 'UNQ_CNF'"));
 	assertEquals("VARCHAR(20)", sql("ug", "SELECT CAST(c.COLUMNDATATYPE AS VARCHAR(128)) FROM SYS.SYSCOLUMNS c, "
 		+ "SYS.SYSTABLES t WHERE c.REFERENCEID = t.TABLEID AND c.COLUMNNAME = 'NU_CLASSENIVELFAIXA'"));
@@ -77,7 +78,7 @@ public class PrincipalTest {
 	assertFalse(p.isDisplayable());
 	Principal outra = Teste.entra(login, "jose");
 	assertEquals("jose", Teste.todos(outra, JTextField.class).get(2).getText());
-	assertEquals(12, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
+	assertEquals(9, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
 	assertEquals(10, sql("ug", "SELECT COUNT(*) FROM TCE.RELACIONAMENTO_ATOPESSOAL"));
 	assertEquals(1, sql("ug", "SELECT COUNT(*) FROM TCE.VERSAOBANCO"));
 
@@ -101,6 +102,24 @@ public class PrincipalTest {
 	Teste.entra(login, "u");
 	assertEquals(0, sql("ug", "SELECT COUNT(*) FROM TCE.TIPO_VINCULO"));
 	assertEquals(0, sql("ug", CONTA_VIEWS));
+    }
+
+    @Test
+    public void versao20QueFalhaSeRetomaNaEntradaSeguinte() throws Exception {
+	Teste.novasBases(true);
+	Login login = Teste.inicia();
+	// A view of the base's own over an old object keeps it from being dropped, so the last CREATE
+	// VIEW fails.
+	sql("ug", "CREATE VIEW TCE.PROPRIA AS SELECT * FROM TCE.VIEW_TIPO_VINCULO");
+	Principal p = Teste.entra(login, "u");
+	assertNull(sql("ug", "SELECT NU_VERSAO FROM TCE.VERSAOBANCO"));
+
+	sql("ug", "DROP VIEW TCE.PROPRIA");
+	SwingUtilities.invokeLater(() -> Teste.clica(p, "Trocar Usuário"));
+	Teste.entra(Teste.espera(Login.class, null), "u");
+	assertEquals("2.0", sql("ug", "SELECT NU_VERSAO FROM TCE.VERSAOBANCO"));
+	assertEquals(22, sql("ug", CONTA_VIEWS));
+	assertEquals(9, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class OpeBackupTest {
 	    Thread.sleep(100);
 	}
 	assertEquals(29, area.getText().split(": compactada\n").length);
-	assertEquals(12, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
+	assertEquals(9, sql("ug", "SELECT COUNT(*) FROM TCE.VINCULO_ATOPESSOAL"));
 	Teste.naEDT(d::dispose);
     }
 
