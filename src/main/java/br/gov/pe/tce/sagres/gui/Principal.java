@@ -825,7 +825,7 @@ public class Principal extends javax.swing.JFrame {
     private boolean existeUgAdm(String numeroUGAdm, EntityManager em) {
 	boolean existeUgAdm = false;
 	try {
-	    UnidadeGestoraAdm ugAdm = (UnidadeGestoraAdm) em.createQuery(
+	    em.createQuery(
 		    "From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
 		    .setParameter("numeroUGAdm", numeroUGAdm).getSingleResult();
 	    existeUgAdm = true;
@@ -843,7 +843,7 @@ public class Principal extends javax.swing.JFrame {
     private boolean existeCodigoUgAdm(String numeroUGAdm, EntityManager em) {
 	boolean existeUgAdm = false;
 	try {
-	    CodigoUGestoraAdm codigoUGestoraAdm = (CodigoUGestoraAdm) em.createQuery(
+	    em.createQuery(
 		    "From CodigoUGestoraAdm where numeroUGAdm = :numeroUGAdm and "
 			    + " codigoUnidadeGestora.codigoUG = :codigoUG")
 		    .setParameter("numeroUGAdm", numeroUGAdm)
@@ -1017,8 +1017,8 @@ public class Principal extends javax.swing.JFrame {
 	    // reaching "2.0" and the next start runs this step again.
 	    try {
 		mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-			br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-				.getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+			br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+				.getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 				.getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 		// remoção das views antigas
@@ -1232,8 +1232,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    mBD.executeUpdate("INSERT INTO TCE.TIPO_SITUACAOFUNCIONAL (NU_TIPOSITUACAOFUNCIONAL, "
@@ -1274,8 +1274,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // Sets a fixed value, so repeated runs leave the same result.
@@ -1301,8 +1301,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // Vínculo 11 hangs on situação funcional 0. Its id is taken from that row in the same way
@@ -1375,8 +1375,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // NU_CODIGO is compared as text here, so the quotes around the code are part of the match.
@@ -1420,8 +1420,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 	    stm = mBD.getConnection().createStatement();
 
@@ -1478,8 +1478,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 	    stm = mBD.getConnection().createStatement();
 
@@ -1576,8 +1576,8 @@ public class Principal extends javax.swing.JFrame {
 	try {
 
 	    ManipulaBD mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    if (br.gov.pe.tce.sagres.gui.Login.configDB.isBancoEmbutido()) { 
@@ -1600,8 +1600,8 @@ public class Principal extends javax.swing.JFrame {
 	try {
 
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // Derby and SQL Server need different syntax to change the column. Both branches give
@@ -1648,8 +1648,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 	    stm = mBD.getConnection().createStatement();
 	    // The code is placed inside single quotes and compared as text. Every row carrying that
@@ -1675,8 +1675,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // Reads the system catalog: Derby's, where type 'U' marks a unique constraint, or SQL
@@ -1732,8 +1732,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // Atos 52 to 54 also get an id equal to their number. The links below refer to them by
@@ -1833,8 +1833,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 	    
 
@@ -1894,8 +1894,8 @@ public class Principal extends javax.swing.JFrame {
 	ManipulaBD mBD = null;
 	try {
 	    mBD = new ManipulaBD(br.gov.pe.tce.sagres.gui.Login.configDB.getUsuario(),
-		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), (String) br.gov.pe.tce.sagres.gui.Login.configDB
-			    .getParametrosBancoUG().get("hibernate.connection.url"), (String) br.gov.pe.tce.sagres.gui.Login.configDB
+		    br.gov.pe.tce.sagres.gui.Login.configDB.getSenha(), br.gov.pe.tce.sagres.gui.Login.configDB
+			    .getParametrosBancoUG().get("hibernate.connection.url"), br.gov.pe.tce.sagres.gui.Login.configDB
 			    .getParametrosBancoUG().get("hibernate.connection.driver_class"));
 
 	    // Sets a fixed value, as atualizaTipoAtoPessoal does, so running it on every pass through
