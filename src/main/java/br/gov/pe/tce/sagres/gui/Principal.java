@@ -273,7 +273,7 @@ public class Principal extends javax.swing.JFrame {
 	// asks before the process ends.
 	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	setTitle("SAGRES PESSOAL 2013 - Órgão de Controle Modelo");
-	setBackground(new Color(255, 255, 255));
+	setBackground(Color.WHITE);
 	// Every image is loaded from /img on the classpath. getResource returns null for a missing
 	// one, ImageIcon then fails, and the constructor throws.
 	setIconImage(new ImageIcon(getClass().getResource("/img/iconeTCE.jpg")).getImage());
@@ -310,7 +310,7 @@ public class Principal extends javax.swing.JFrame {
 
 	getContentPane().add(barraMenu);
 
-	janelaPrincipal.setBackground(new Color(255, 255, 255));
+	janelaPrincipal.setBackground(Color.WHITE);
 	// Sets the size that pack uses before the constructor maximizes the window.
 	janelaPrincipal.setPreferredSize(new Dimension(1024, 800));
 	janelaPrincipal.setLayout(new GridBagLayout());
@@ -1627,11 +1627,11 @@ public class Principal extends javax.swing.JFrame {
     }
 
     public void sair() {
-	// showConfirmDialog returns 0 (YES_OPTION) only for the yes button. Choosing no, or closing
+	// showConfirmDialog returns YES_OPTION only for the yes button. Choosing no, or closing
 	// the dialog, leaves the program running. A null parent centers the dialog on the screen
 	// rather than on this frame.
 	if (JOptionPane.showConfirmDialog(null, "Deseja sair do sistema?", "Confirme a mensagem.",
-		JOptionPane.YES_NO_OPTION) == 0) {
+		JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 	    // The UG factory is closed before the process ends. System.exit ends the program even when
 	    // other windows are still open.
 	    entityManagerFactory.close();

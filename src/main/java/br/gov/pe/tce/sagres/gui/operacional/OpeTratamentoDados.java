@@ -53,7 +53,8 @@ public class OpeTratamentoDados extends JPanel {
 
     private void trata() {
 	if (JOptionPane.showConfirmDialog(this, "Excluir os dados da competência " + competencia
-		+ " desta Unidade Gestora?", "Tratamento de Dados", JOptionPane.YES_NO_OPTION) != 0) {
+		+ " desta Unidade Gestora?", "Tratamento de Dados",
+		JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 	    return;
 	}
 	StringBuilder texto = new StringBuilder();
