@@ -116,13 +116,13 @@ public class Principal extends javax.swing.JFrame {
 
     private JButton botaoTrocarUsuario;
 
-    private JLabel jLabel1;
+    private JLabel jLbUnidadeGestora;
 
-    private JLabel jLabel2;
+    private JLabel jLbUsuario;
 
-    private JLabel jLabel3;
+    private JLabel jLbCompetencia;
 
-    private JLabel jLabel4;
+    private JLabel jLbVersao;
 
     private JLabel jLbLogoTce;
 
@@ -158,13 +158,13 @@ public class Principal extends javax.swing.JFrame {
 
     private JMenuBar jMbMenuPrincipal;
 
-    private JMenuItem jMenuItem1;
+    private JMenuItem jMITabelasInternas;
 
-    private JMenuItem jMenuItem14;
+    private JMenuItem jMIValidarDados;
 
-    private JMenuItem jMenuItem2;
+    private JMenuItem jMIManutencao;
 
-    private JPanel jPanel1;
+    private JPanel barraStatus;
 
     private JPanel jPanel2;
 
@@ -231,15 +231,15 @@ public class Principal extends javax.swing.JFrame {
 	janelaPrincipal = new JPanel();
 	jLbLogoTce = new JLabel();
 	jPanel2 = new JPanel();
-	jPanel1 = new JPanel();
-	jLabel1 = new JLabel();
+	barraStatus = new JPanel();
+	jLbUnidadeGestora = new JLabel();
 	jTFCodigoUG = new JTextField();
 	jTFNomeUG = new JTextField();
-	jLabel2 = new JLabel();
+	jLbUsuario = new JLabel();
 	jTFUsuario = new JTextField();
-	jLabel3 = new JLabel();
+	jLbCompetencia = new JLabel();
 	jTFCompetencia = new JTextField();
-	jLabel4 = new JLabel();
+	jLbVersao = new JLabel();
 	jTFVersao = new JTextField();
 	jMbMenuPrincipal = new JMenuBar();
 	MenuSistema = new JMenu();
@@ -258,13 +258,13 @@ public class Principal extends javax.swing.JFrame {
 	jSeparator4 = new JSeparator();
 	jMIGerarInformacoesTCE = new JMenuItem();
 	jSeparator5 = new JSeparator();
-	jMenuItem14 = new JMenuItem();
+	jMIValidarDados = new JMenuItem();
 	jMITratamentoDados = new JMenuItem();
 	jMIBackup = new JMenuItem();
-	jMenuItem2 = new JMenuItem();
+	jMIManutencao = new JMenuItem();
 	MenuRelatorios = new JMenu();
 	jMNRelEspeciais = new JMenu();
-	jMenuItem1 = new JMenuItem();
+	jMITabelasInternas = new JMenuItem();
 	jMIFolhaPagamento = new JMenuItem();
 	MenuAjuda = new JMenu();
 	jMISiteTCE = new JMenuItem();
@@ -322,35 +322,35 @@ public class Principal extends javax.swing.JFrame {
 
 	getContentPane().add(janelaPrincipal);
 
-	jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
+	barraStatus.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-	jLabel1.setText("Unidade Gestora:");
-	jPanel1.add(jLabel1);
+	jLbUnidadeGestora.setText("Unidade Gestora:");
+	barraStatus.add(jLbUnidadeGestora);
 
 	jTFCodigoUG.setColumns(7);
 	jTFCodigoUG.setEditable(false);
-	jPanel1.add(jTFCodigoUG);
+	barraStatus.add(jTFCodigoUG);
 
 	jTFNomeUG.setColumns(20);
 	jTFNomeUG.setEditable(false);
-	jPanel1.add(jTFNomeUG);
+	barraStatus.add(jTFNomeUG);
 
-	jLabel2.setText("Usuário:");
-	jPanel1.add(jLabel2);
+	jLbUsuario.setText("Usuário:");
+	barraStatus.add(jLbUsuario);
 
 	jTFUsuario.setColumns(10);
 	jTFUsuario.setEditable(false);
-	jPanel1.add(jTFUsuario);
+	barraStatus.add(jTFUsuario);
 
-	jLabel3.setText("Competência:");
-	jPanel1.add(jLabel3);
+	jLbCompetencia.setText("Competência:");
+	barraStatus.add(jLbCompetencia);
 
 	jTFCompetencia.setColumns(7);
 	jTFCompetencia.setEditable(false);
-	jPanel1.add(jTFCompetencia);
+	barraStatus.add(jTFCompetencia);
 
-	jLabel4.setText("Versão:");
-	jPanel1.add(jLabel4);
+	jLbVersao.setText("Versão:");
+	barraStatus.add(jLbVersao);
 
 	jTFVersao.setColumns(5);
 	jTFVersao.setEditable(false);
@@ -361,9 +361,9 @@ public class Principal extends javax.swing.JFrame {
 		jTFVersaoActionPerformed(evt);
 	    }
 	});
-	jPanel1.add(jTFVersao);
+	barraStatus.add(jTFVersao);
 
-	getContentPane().add(jPanel1);
+	getContentPane().add(barraStatus);
 
 	MenuSistema.setMnemonic('S');
 	MenuSistema.setText("Sistema");
@@ -476,14 +476,14 @@ public class Principal extends javax.swing.JFrame {
 	MenuDados.add(jMIGerarInformacoesTCE);
 	MenuDados.add(jSeparator5);
 
-	jMenuItem14.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
-	jMenuItem14.setText("Validar dados cadastrados");
-	jMenuItem14.addActionListener(new java.awt.event.ActionListener() {
+	jMIValidarDados.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
+	jMIValidarDados.setText("Validar dados cadastrados");
+	jMIValidarDados.addActionListener(new java.awt.event.ActionListener() {
 	    public void actionPerformed(java.awt.event.ActionEvent evt) {
-		jMenuItem14ActionPerformed(evt);
+		jMIValidarDadosActionPerformed(evt);
 	    }
 	});
-	MenuDados.add(jMenuItem14);
+	MenuDados.add(jMIValidarDados);
 
 	jMITratamentoDados.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
 	jMITratamentoDados.setText("Tratamento de Dados");
@@ -503,14 +503,14 @@ public class Principal extends javax.swing.JFrame {
 	});
 	MenuDados.add(jMIBackup);
 
-	jMenuItem2.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
-	jMenuItem2.setText("Manutenção (Derby)");
-	jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
+	jMIManutencao.setIcon(new ImageIcon(getClass().getResource("/img/menuDados.png")));
+	jMIManutencao.setText("Manutenção (Derby)");
+	jMIManutencao.addActionListener(new java.awt.event.ActionListener() {
 	    public void actionPerformed(java.awt.event.ActionEvent evt) {
-		jMenuItem2ActionPerformed(evt);
+		jMIManutencaoActionPerformed(evt);
 	    }
 	});
-	MenuDados.add(jMenuItem2);
+	MenuDados.add(jMIManutencao);
 
 	jMbMenuPrincipal.add(MenuDados);
 
@@ -525,14 +525,14 @@ public class Principal extends javax.swing.JFrame {
 	    }
 	});
 
-	jMenuItem1.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
-	jMenuItem1.setText("Tabelas Internas");
-	jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+	jMITabelasInternas.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
+	jMITabelasInternas.setText("Tabelas Internas");
+	jMITabelasInternas.addActionListener(new java.awt.event.ActionListener() {
 	    public void actionPerformed(java.awt.event.ActionEvent evt) {
 		jMITabelasInternasActionPerformed(evt);
 	    }
 	});
-	jMNRelEspeciais.add(jMenuItem1);
+	jMNRelEspeciais.add(jMITabelasInternas);
 
 	jMIFolhaPagamento.setIcon(new ImageIcon(getClass().getResource("/img/graficos.png")));
 	jMIFolhaPagamento.setText("Folha de Pagamento");
@@ -649,10 +649,10 @@ public class Principal extends javax.swing.JFrame {
 	login.conecta();
     }// GEN-LAST:event_botaoTrocarUsuarioActionPerformed
 
-    private void jMenuItem14ActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jMenuItem14ActionPerformed
+    private void jMIValidarDadosActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jMIValidarDadosActionPerformed
 	JDialog dialog = new JDialog(this, "Validação dos dados cadastrados - Sagres 2013", true);
 	UtilsSagres.showJDialog(new OpeValidacao(dialog), dialog, getClass());
-    }// GEN-LAST:event_jMenuItem14ActionPerformed
+    }// GEN-LAST:event_jMIValidarDadosActionPerformed
 
     private void jMISiteTCEActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jMISiteTCEActionPerformed
 	try {
@@ -679,7 +679,7 @@ public class Principal extends javax.swing.JFrame {
     private void jTFVersaoActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jTFVersaoActionPerformed
     }// GEN-LAST:event_jTFVersaoActionPerformed
 
-    private void jMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jMenuItem2ActionPerformed
+    private void jMIManutencaoActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jMIManutencaoActionPerformed
 	// Maintenance is offered only for the embedded base. For the other kind the user sees this
 	// message and nothing else happens.
 	if (!br.gov.pe.tce.sagres.gui.Login.configDB.isBancoEmbutido()) {
@@ -693,7 +693,7 @@ public class Principal extends javax.swing.JFrame {
 	}
 	JDialog dialog = new JDialog(this, "Manutenção - Sagres 2013", true);
 	UtilsSagres.showJDialog(new OpeManutencaoDerbyDB(dialog), dialog, getClass());
-    }// GEN-LAST:event_jMenuItem2ActionPerformed
+    }// GEN-LAST:event_jMIManutencaoActionPerformed
 
     private void jMITabelasInternasActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jMITabelasInternasActionPerformed
 	try {
